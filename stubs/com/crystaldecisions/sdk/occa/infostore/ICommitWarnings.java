@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the outside content-store SDK, which no registry here serves: only the members
+ * that this library calls.
+ */
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface ICommitWarnings extends Iterable<ICommitResultInfo> {
+}
