@@ -12,11 +12,11 @@ public interface IUpdateResult {
 
 
     /**
-     * Resolves line numbers to names.
+     * Resolves object IDs to names.
      *
-     * @param lineNumbers The line numbers to resolve.
+     * @param lineNumbers The object IDs to resolve, as given by the commit errors and warnings.
      *
-     * @return the names corresponding to the line numbers.
+     * @return the names corresponding to the object IDs.
      */
     public Set<String> resolveNames(Set<Integer> lineNumbers);
 
@@ -26,12 +26,12 @@ public interface IUpdateResult {
     public SDKException getCommitFatalException();
 
     /**
-     * @return The set of line numbers of accounts that had errors on commitment.
+     * @return The IDs of the objects that had errors on commitment, keyed by error message.
      */
     public Map<String, Set<Integer>> getCommitErrors();
 
     /**
-     * @return the set of line numbers of accounts that had warnings on commitment.
+     * @return the IDs of the objects that had warnings on commitment, keyed by warning message.
      */
     public Map<String, Set<Integer>> getCommitWarnings();
 
