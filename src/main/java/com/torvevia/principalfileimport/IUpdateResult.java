@@ -14,11 +14,11 @@ public interface IUpdateResult {
     /**
      * Resolves object IDs to names.
      *
-     * @param lineNumbers The object IDs to resolve, as given by the commit errors and warnings.
+     * @param ids The object IDs to resolve, as given by the commit errors and warnings.
      *
      * @return the names corresponding to the object IDs.
      */
-    public Set<String> resolveNames(Set<Integer> lineNumbers);
+    public Set<String> resolveNames(Set<Integer> ids);
 
     /**
      * @return The SDKException that was thrown when commitment was attempted, or null if there was no exception thrown.
